@@ -33,11 +33,11 @@ import org.acra.ACRA;
 @SimpleObject(external = true)
 @UsesPermissions(permissionNames = "android.permission.INTERNET," +
     "android.permission.WRITE_EXTERNAL_STORAGE," +
-    "android.permission.READ_EXTERNAL_STORAGE" +
+    "android.permission.READ_EXTERNAL_STORAGE," +
     "androi" +
-    "d.permission.WAKE_LOCK" +
-    "android.permission.INTERNET" +
-    "android.permission.ACCESS_NETWORK_STATE" +
+    "d.permission.WAKE_LOCK," +
+    "android.permission.INTERNET," +
+    "android.permission.ACCESS_NETWORK_STATE," +
     "android.permission.READ_PHONE_STATE")
 
 public class IxdetroTable extends AndroidNonvisibleComponent implements Component {
