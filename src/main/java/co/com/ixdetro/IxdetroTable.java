@@ -1,7 +1,6 @@
 package co.com.ixdetro;
 
 import android.content.Context;
-import android.os.Environment;
 import android.text.TextUtils;
 import android.util.Log;
 
@@ -86,20 +85,21 @@ public class IxdetroTable extends AndroidNonvisibleComponent implements Componen
           String htmlTable = "<!DOCTYPE html>\n<html>\n<head>\n    <meta http-equiv=\"Content-Type\" content=\"text/html; charset=UTF-8\">\n  \t<meta name=\"viewport\" content=\"width=device-width, initial-scale=1, maximum-scale=1, user-scalable=0\">\n    <title></title>\n<style>\ntable {\n    font-family: arial, sans-serif;\n    border-collapse: collapse;\n    width: 100%;\n}\n\ntd, th {\n    border: 1px solid #dddddd;\n    text-align: center;\n    padding: 4px;\n}\n\ntr:nth-child(even) {\n    background-color: #dddddd;\n}\n</style>\n</head>\n<body>\n\n<table>\n" + tablaFinal + "\n</table>\n\n</body>\n</html>\n"; //here goes your HTML script
 
                 // Define the File Path and its Name
-                File directory = Environment.getExternalStoragePublicDirectory(pathArchivos);
+                File directory = new File(pathArchivos);
                 directory.mkdirs();
                 File file = new File(directory, "tabla.html");
                 filePath = file.getAbsolutePath();
                 file.createNewFile();
-                FileWriter writer = new FileWriter(file);
-                writer.write(htmlTable);
-                writer.flush();
-                writer.close();
+                try (FileWriter writer = new FileWriter(file)) {
+                    writer.write(htmlTable);
+                    writer.flush();
+                }
 
             }
             catch (IOException e)
             {
                 Log.e(ACRA.LOG_TAG, "IOException", e);
+                return;
             }
 
             webviewerTable.GoToUrl("file://" + filePath);
@@ -147,20 +147,21 @@ public class IxdetroTable extends AndroidNonvisibleComponent implements Componen
           String htmlTable = "<!DOCTYPE html>\n<html>\n<head>\n    <meta http-equiv=\"Content-Type\" content=\"text/html; charset=UTF-8\">\n  \t<meta name=\"viewport\" content=\"width=device-width, initial-scale=1, maximum-scale=1, user-scalable=0\">\n    <title></title>\n<style>\ntable {\n    font-family: arial, sans-serif;\n    border-collapse: collapse;\n    width: 100%;\n}\n\ntd, th {\n    border: 1px solid #dddddd;\n    text-align: center;\n    padding: 4px;\n}\n\ntr:nth-child(even) {\n    background-color: #dddddd;\n}\n</style>\n</head>\n<body>\n\n<table>\n" + tablaFinal + "\n</table>\n\n</body>\n</html>\n"; //here goes your HTML script
 
                 // Define the File Path and its Name
-                File directory = Environment.getExternalStoragePublicDirectory(pathArchivos);
+                File directory = new File(pathArchivos);
                 directory.mkdirs();
                 File file = new File(directory, "tabla.html");
                 filePath = file.getAbsolutePath();
                 file.createNewFile();
-                FileWriter writer = new FileWriter(file);
-                writer.write(htmlTable);
-                writer.flush();
-                writer.close();
+                try (FileWriter writer = new FileWriter(file)) {
+                    writer.write(htmlTable);
+                    writer.flush();
+                }
 
             }
             catch (IOException e)
             {
                 Log.e(ACRA.LOG_TAG, "IOException", e);
+                return;
             }
 
         webviewerTable.GoToUrl("file://" + filePath);
@@ -203,20 +204,21 @@ public class IxdetroTable extends AndroidNonvisibleComponent implements Componen
     // here goes your HTML script
 
                 // Define the File Path and its Name
-                File directory = Environment.getExternalStoragePublicDirectory(pathArchivos);
+                File directory = new File(pathArchivos);
                 directory.mkdirs();
                 File file = new File(directory, "datatabla.html");
                 filePath = file.getAbsolutePath();
                 file.createNewFile();
-                FileWriter writer = new FileWriter(file);
-                writer.write(htmlDataTable);
-                writer.flush();
-                writer.close();
+                try (FileWriter writer = new FileWriter(file)) {
+                    writer.write(htmlDataTable);
+                    writer.flush();
+                }
 
             }
             catch (IOException e)
             {
                 Log.e(ACRA.LOG_TAG, "IOException", e);
+                return;
             }
 
         webviewerTable.GoToUrl("file://" + filePath);

@@ -1,6 +1,7 @@
 package co.com.ixdetro;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 import com.google.appinventor.components.runtime.Component;
@@ -57,6 +58,16 @@ public class IxdetroTableTest {
         table.StartSimpleColumn(viewer, YailList.makeList("Name", "Ann", "Bob"));
         String html = page("tabla.html");
         assertTrue(html.contains("<th>Name</th>\n  </tr>\n  <tr>\n    <td>Ann</td>\n  </tr>\n  <tr>\n    <td>Bob</td>"));
+
+        File blocked = new File(viewer.CurrentUrl().substring("file://".length()));
+        assertTrue(blocked.delete() && blocked.mkdir());
+        try {
+            WebViewer other = new WebViewer(form);
+            table.StartSimpleColumn(other, YailList.makeList("Name"));
+            assertNull("a page that could not be written is not shown", other.CurrentUrl());
+        } finally {
+            blocked.delete();
+        }
     }
 
     @Test
